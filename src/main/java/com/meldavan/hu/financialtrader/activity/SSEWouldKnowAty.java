@@ -1,0 +1,230 @@
+package com.meldavan.hu.financialtrader.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.meldavan.hu.financialtrader.R;
+import com.meldavan.hu.financialtrader.adapter.ListAdapter;
+import com.meldavan.hu.financialtrader.myview.AutoListView;
+import com.meldavan.hu.financialtrader.thread.GetDataThread;
+import com.meldavan.hu.financialtrader.util.DataUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list screen: the first reply builds the adapter, later pages arrive through onLoad, and
+ * every batch is added to the list through handler2 after a 700 ms delay.
+ */
+public class SSEWouldKnowAty extends Activity{
+	private ListAdapter adapter ;
+	
+	private ImageView logo;
+	private TextView titlenametv;
+	private ImageView returnbt;
+	
+	private AutoListView listView;
+	private List<Map<String,String>> list;
+	private Map<String,Integer> map;
+	private int page=1;
+	private int total=1;
+	
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// handleMessage runs on the main thread's looper, which stays busy in onCreate until it
+		// returns, so setView has filled listView before this code reads it.
+		@SuppressLint("HandlerLeak")
+		final Handler handler=new Handler(){
+			public void handleMessage(Message msg) {
+				String result=msg.getData().getString("data");
+				
+				// The adapter wraps this list, which starts empty. Rows of the first page appear
+				// only when initData's batch reaches handler2.
+				list = new ArrayList<Map<String,String>>();
+				Log.i("TAG", "上证早知道:"+result);
+				
+				try {
+					JSONObject obj=new JSONObject(result);
+					JSONObject msg2=obj.getJSONObject("msg");
+					int msg3=msg2.getInt("msg");
+					// A msg value of 1 means no content. A long toast (duration 1) is shown, and
+					// no adapter or listeners are set.
+					if(msg3==1){
+						Toast.makeText(SSEWouldKnowAty.this, "暂时没有相关信息", 1).show();
+					}else{
+						
+						List<Map<String,String>>lists=DataUtil.parsData(result);
+						map=DataUtil.parsingDataPage(result);
+						page=map.get("page");
+						total=map.get("total");
+						adapter = new ListAdapter(SSEWouldKnowAty.this, list);
+						listView.setAdapter(adapter);
+						listView.setOnLoadListener(new AutoListView.OnLoadListener() {
+							
+							@Override
+							public void onLoad() {
+								// page moves on before the bound check, so at page=3, total=3 it
+								// becomes 4 and no request is sent.
+								page = page+1;
+								String url="http://www.finance-app.example/index.php?s=Apiinfo&a=szzzd"+"&p="+String.valueOf(page);
+								Log.i("TAG", "url:"+url);
+								if(page<=total){
+									Log.i("INFO", "page:"+page);
+									Log.i("INFO", "4");
+									@SuppressLint("HandlerLeak")
+									Handler hhandler=new Handler(){
+										public void handleMessage(Message msg) {
+											String result=msg.getData().getString("data");
+											if(result.isEmpty()){
+												Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", 0).show();
+											}else{
+												try {
+													List<Map<String,String>>lists=DataUtil.parsingData(result);
+													// The server's page and total overwrite the local
+													// counters, so the next onLoad counts from what the
+													// server reported.
+													map=DataUtil.parsingDataPage(result);
+													page=map.get("page");
+													total=map.get("total");
+													Log.i("TAG", "page:"+page+"total:"+total);
+													Log.i("INFO", "5");
+													loadData(1, lists);
+													super.handleMessage(msg);
+												} catch (JSONException e) {
+													e.printStackTrace();
+												}
+											}
+										}
+									};
+									GetDataThread byThread=new GetDataThread(hhandler,SSEWouldKnowAty.this,url);
+									byThread.start();
+								}
+							}
+						});
+						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+							@Override
+							public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+								// A position equal to list.size() lies past the data rows, such as
+								// a footer. With 20 rows, position 20 is ignored.
+								if (position != list.size()) {
+									String id = list.get(position).get("id");
+									String title = list.get(position).get("title");
+									String url10=list.get(position).get("url");
+									Log.i("TAG", "地址:"+url10);
+									Intent intent8=new Intent(SSEWouldKnowAty.this,WebAty.class);
+									intent8.putExtra("id", id);
+									intent8.putExtra("title", title);
+									intent8.putExtra("url", url10);
+									startActivity(intent8);
+								}
+							}
+						});
+						initData(lists);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+			};
+		};
+		GetDataThread sszThread=new GetDataThread(handler, SSEWouldKnowAty.this, "http://www.finance-app.example/index.php?s=Apiinfo&a=szzzd");
+		sszThread.start();
+		
+		setContentView(R.layout.multipurpose_list_layout);
+		setView();
+		logo.setVisibility(View.GONE);
+		titlenametv.setText(getResources().getString(R.string.sse_is_know_title));
+		
+		returnbt.setVisibility(View.VISIBLE);
+		returnbt.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				SSEWouldKnowAty.this.finish();
+			}
+		});
+		
+	}
+	private void setView(){
+		logo=(ImageView) findViewById(R.id.app_logo);
+		titlenametv=(TextView) findViewById(R.id.title_name);
+		returnbt=(ImageView) findViewById(R.id.return_button);
+		listView=(AutoListView) findViewById(R.id.listView);
+	}
+	
+	
+	/**
+	 * Runs on the main thread, so the list, adapter and list view change only there. Only what = 1
+	 * is handled; other codes do nothing.
+	 */
+	@SuppressLint("HandlerLeak")
+	private Handler handler2=new Handler(){
+		public void handleMessage(Message msg) {
+			List<Map<String,String>>lists=(List<Map<String, String>>)msg.obj;
+			switch(msg.what){
+			case 1:
+				Log.i("INFO", "7");
+				listView.onLoadComplete();
+				list.addAll(lists);
+				// On the last page a full batch of 10 is reported as 9, so the reported size stays
+				// below 10 when nothing follows. For example, page=3, total=3 and 10 rows gives 9.
+				if(page==total&&lists.size()==10){
+					listView.setResultSize(9);
+				}else{
+					listView.setResultSize(lists.size());
+				}
+					
+				adapter.notifyDataSetChanged();
+				Log.i("INFO", "adapter更新数据成功");
+				Toast.makeText(getApplicationContext(), "数据添加完成", 0).show();
+				Log.i("INFO", "8");
+			}
+		};
+	};
+	
+	
+	/**
+	 * Waits 700 ms on a worker thread, then hands the batch to handler2 with the given what code.
+	 * The list reference itself goes into msg.obj.
+	 */
+	private void loadData(final int what,final List<Map<String,String>>lists){
+		new Thread(new Runnable(){
+
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(700);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				Message msg=handler2.obtainMessage();
+				Log.i("INFO", "6");
+				msg.what=what;
+				msg.obj=lists;
+				handler2.sendMessage(msg);
+			}
+		}).start();
+	}
+	
+	/**
+	 * The first page's batch takes the same delayed path as later pages.
+	 */
+	private void initData(final List<Map<String,String>>lists){loadData(1,lists);}
+}
