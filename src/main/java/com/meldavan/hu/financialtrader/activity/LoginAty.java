@@ -110,12 +110,12 @@ public class LoginAty extends Activity {
 	}
 
 	private void login(String user, String psd, String msg) {
-		Tools.showProgressDialog(LoginAty.this, msg);
 		if (user.isEmpty()) {
 			Toast.makeText(LoginAty.this, "用户名不能为空!", Toast.LENGTH_LONG).show();
 		} else if (psd.isEmpty()) {
 			Toast.makeText(LoginAty.this, "密码不能为空!", Toast.LENGTH_LONG).show();
 		} else {
+			Tools.showProgressDialog(LoginAty.this, msg);
 			for (int i = 0; i < 3; i++) {
 				// 加密后的密码
 				/**

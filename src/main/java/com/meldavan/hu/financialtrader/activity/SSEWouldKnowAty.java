@@ -69,7 +69,7 @@ public class SSEWouldKnowAty extends Activity{
 						Toast.makeText(SSEWouldKnowAty.this, "暂时没有相关信息", 1).show();
 					}else{
 						
-						List<Map<String,String>>lists=DataUtil.parsData(result);
+						List<Map<String,String>>lists=DataUtil.parsingData(result);
 						map=DataUtil.parsingDataPage(result);
 						page=map.get("page");
 						total=map.get("total");

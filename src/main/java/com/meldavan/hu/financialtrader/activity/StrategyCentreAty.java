@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldavan.hu.financialtrader.R;
-import com.meldavan.hu.financialtrader.adapter.StrategyAdapter;
+import com.meldavan.hu.financialtrader.adapter.ListAdapter;
 import com.meldavan.hu.financialtrader.thread.GetDataThread;
 import com.meldavan.hu.financialtrader.util.DataUtil;
 
@@ -73,7 +73,7 @@ public class StrategyCentreAty extends Activity{
 							// so a position maps to the newest data.
 							list=DataUtil.parsingArrayData(result);
 							Log.i("TAG", "list:"+list.toString());
-							StrategyAdapter adapter=new StrategyAdapter(StrategyCentreAty.this, list);
+							ListAdapter adapter=new ListAdapter(StrategyCentreAty.this, list);
 							listView.setAdapter(adapter);
 							adapter.notifyDataSetChanged();
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
