@@ -4,23 +4,25 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * 进度对话框和版本号工具
  */
 public class Tools {
-	private static ProgressDialog dialog;
+	/** 每个页面(Context)正在显示的进度对话框 */
+	private static Map<Context, ProgressDialog> dialogs = new WeakHashMap<Context, ProgressDialog>();
 
 	public static void showProgressDialog(Context context, String msg) {
 		closeProgressDialog(context);
-		dialog = new ProgressDialog(context);
-		dialog.setMessage(msg);
-		dialog.show();
+		dialogs.put(context, ProgressDialog.show(context, null, msg));
 	}
 
 	public static void closeProgressDialog(Context context) {
-		if (dialog != null) {
+		ProgressDialog dialog = dialogs.remove(context);
+		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
-			dialog = null;
 		}
 	}
 
