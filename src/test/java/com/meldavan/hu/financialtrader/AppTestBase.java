@@ -1,11 +1,15 @@
 package com.meldavan.hu.financialtrader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+
+import com.meldavan.hu.financialtrader.activity.MainActivity;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -54,6 +58,15 @@ public abstract class AppTestBase {
 	protected static Intent nextStarted() {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the main grid's cell (0 to 8) as a user taps it. */
+	protected static <T extends Activity> T fromGrid(int cell, Class<T> type) {
+		GridView grid = start(MainActivity.class, null).findViewById(R.id.gridView1);
+		grid.performItemClick(null, cell, cell);
+		Intent intent = nextStarted();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

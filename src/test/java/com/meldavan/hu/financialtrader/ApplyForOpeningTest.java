@@ -26,7 +26,7 @@ public class ApplyForOpeningTest extends AppTestBase {
 
 	@Test
 	public void formIsCheckedStoredOnceAndCleared() {
-		ApplyForOpeningAty aty = start(ApplyForOpeningAty.class, null);
+		ApplyForOpeningAty aty = fromGrid(6, ApplyForOpeningAty.class);
 		apply(aty, "1370013700", "手机号码格式错误");
 		apply(aty, "13600136000", "申请成功!");
 		assertEquals("", text(aty, R.id.opening_name) + text(aty, R.id.opening_phone) + text(aty, R.id.opening_QQ));
@@ -35,7 +35,7 @@ public class ApplyForOpeningTest extends AppTestBase {
 
 	@Test
 	public void serviceQQIsShownAndOpensChat() {
-		ApplyForOpeningAty aty = start(ApplyForOpeningAty.class, null);
+		ApplyForOpeningAty aty = fromGrid(6, ApplyForOpeningAty.class);
 		waitFor(() -> text(aty, R.id.opening_service_qq).equals("800012345"));
 		aty.findViewById(R.id.opening_service_qq).performClick();
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345", nextStarted().getDataString());

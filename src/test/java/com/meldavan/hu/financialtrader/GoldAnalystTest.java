@@ -31,7 +31,7 @@ public class GoldAnalystTest extends AppTestBase {
 
 	@Test
 	public void bookingIsCheckedStoredOnceAndCleared() {
-		GoldAnalystAty aty = start(GoldAnalystAty.class, null);
+		GoldAnalystAty aty = fromGrid(4, GoldAnalystAty.class);
 		book(aty, "12345678901", "手机号码格式错误");
 		book(aty, "13600136000", "申请成功!");
 		assertEquals("", ((EditText) aty.findViewById(R.id.analyst_phone)).getText().toString());
@@ -40,7 +40,7 @@ public class GoldAnalystTest extends AppTestBase {
 
 	@Test
 	public void assistantQQIsShownAndOpensChat() {
-		GoldAnalystAty aty = start(GoldAnalystAty.class, null);
+		GoldAnalystAty aty = fromGrid(4, GoldAnalystAty.class);
 		TextView online = aty.findViewById(R.id.contact_online);
 		waitFor(() -> online.getText().toString().equals("800067890"));
 		online.performClick();
@@ -50,7 +50,7 @@ public class GoldAnalystTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void profilesShowServerPicturesAndOpenDetails() {
-		start(GoldAnalystAty.class, null).findViewById(R.id.gold_details).performClick();
+		fromGrid(4, GoldAnalystAty.class).findViewById(R.id.gold_details).performClick();
 		AnalystProfileAty profile = start(AnalystProfileAty.class, nextStarted());
 		ListView list = profile.findViewById(R.id.analyst_prodfile_list);
 		// the placeholder is 96 px wide, the server's pictures 64 px

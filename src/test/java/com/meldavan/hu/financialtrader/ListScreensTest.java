@@ -52,7 +52,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void sseListLoadsNextPageAtTheEndAndOpensRow() {
-		AutoListView list = start(SSEWouldKnowAty.class, null).findViewById(R.id.listView);
+		AutoListView list = fromGrid(1, SSEWouldKnowAty.class).findViewById(R.id.listView);
 		rows(list, 10, 1);
 		scrollToEnd(list);
 		rows(list, 12, 1);
@@ -65,7 +65,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void strategyCategoryOpensItsListAndRowOpensPage() {
-		ListView categories = rows(start(StrategyCentreAty.class, null).findViewById(R.id.listView), 2, 0);
+		ListView categories = rows(fromGrid(3, StrategyCentreAty.class).findViewById(R.id.listView), 2, 0);
 		categories.performItemClick(null, 1, 1);
 		Intent intent = nextStarted();
 		assertEquals("http://www.finance-app.example/index.php?s=Apiinfo&a=method&id=2", intent.getStringExtra("url"));
@@ -75,7 +75,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void studyListLoadsNextPageAndRowOpensStudyPage() {
-		AutoListView list = start(StudyHeavenAty.class, null).findViewById(R.id.listView);
+		AutoListView list = fromGrid(7, StudyHeavenAty.class).findViewById(R.id.listView);
 		rows(list, 10, 1);
 		scrollToEnd(list);
 		rows(list, 12, 1);
@@ -84,7 +84,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void serviceListShowsQQsAndRowOpensChat() {
-		ListView list = rows(start(ContactCustomerServiceAty.class, null).findViewById(R.id.listView), 3, 0);
+		ListView list = rows(fromGrid(5, ContactCustomerServiceAty.class).findViewById(R.id.listView), 3, 0);
 		assertEquals("800022222", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.list_title)).getText());
 		list.performItemClick(null, 1, 1);
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800022222", nextStarted().getDataString());
@@ -92,7 +92,7 @@ public class ListScreensTest extends AppTestBase {
 
 	@Test
 	public void aboutUsLoadsTheServersPage() {
-		AboutUsAty aty = start(AboutUsAty.class, null);
+		AboutUsAty aty = fromGrid(8, AboutUsAty.class);
 		String url = shadowOf((WebView) aty.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(AppConfig.HTTPURL + AppConfig.ABOUT_US_PARAM, url);
 		assertTrue(Request.getString(url, null).contains("<h1>关于我们</h1>"));

@@ -15,6 +15,9 @@ import com.meldavan.hu.financialtrader.activity.LoginAty;
 import com.meldavan.hu.financialtrader.activity.MainActivity;
 import com.meldavan.hu.financialtrader.activity.WelcomeActivity;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +56,20 @@ public class LoginTest extends AppTestBase {
 		submit(login("zhangsan", "wrong1"), "用户名不存在或密码错误,请重试!");
 		submit(login("lisi", "abc123"), "该用户已被锁定,无法登录!");
 		assertFalse(prefs().getBoolean("isLogin", false));
+	}
+
+	@Test
+	public void unreachableServerSaysLoginFailed() throws IOException {
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(closed));
+		try {
+			submit(login("zhangsan", "abc123"), "登录失败,请检查网络或重试");
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class MarketTest extends AppTestBase {
 
 	/** Opens a feed from the market centre's button and returns its live table, once filled. */
 	private ActivityController<XinHuaMarketActivity> feed(int button, int type, int rows) {
-		start(MarketCentreAty.class, null).findViewById(button).performClick();
+		fromGrid(0, MarketCentreAty.class).findViewById(button).performClick();
 		Intent intent = nextStarted();
 		assertEquals(type, intent.getIntExtra("type", -1));
 		ActivityController<XinHuaMarketActivity> table = Robolectric.buildActivity(XinHuaMarketActivity.class, intent).setup();

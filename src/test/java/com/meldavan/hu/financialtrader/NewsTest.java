@@ -33,7 +33,7 @@ public class NewsTest extends AppTestBase {
 	}
 
 	private static InformationAndNewsAty open() {
-		InformationAndNewsAty aty = start(InformationAndNewsAty.class, null);
+		InformationAndNewsAty aty = fromGrid(2, InformationAndNewsAty.class);
 		RadioGroup tabs = aty.findViewById(R.id.radioGroup);
 		waitFor(() -> tabs.getChildCount() == 3);
 		return aty;
