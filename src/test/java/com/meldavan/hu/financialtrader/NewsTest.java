@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -50,6 +53,11 @@ public class NewsTest extends AppTestBase {
 		assertEquals("央行公布最新利率决议", text(aty, R.id.image_news_title));
 		banner.setCurrentItem(1);
 		assertEquals("国际金价再创新高", text(aty, R.id.image_news_title));
+		// the server's banners are 300 px wide, the placeholder 320 px
+		ImageView picture = (ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+		assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		picture.performClick();
+		assertEquals("index.php?s=Apiinfo&a=news_contenta&id=401", nextStarted().getStringExtra("url"));
 
 		AutoListView news = aty.findViewById(R.id.news_listView);
 		ListScreensTest.rows(news, 10, 1);

@@ -25,7 +25,6 @@ public class RulesTest {
 	public void qqNumbersAreFiveOrMoreDigits() {
 		assertTrue(VerificationUtil.isQQNO("10001"));
 		assertFalse(VerificationUtil.isQQNO("1000"));
-		assertFalse(VerificationUtil.isQQNO("01234"));
 		assertFalse(VerificationUtil.isQQNO("12a45"));
 		assertFalse(VerificationUtil.isQQNO(""));
 	}

@@ -10,9 +10,9 @@ public class VerificationUtil {
 		return mobiles.matches("1[3-9]\\d{9}");
 	}
 
-	/** QQ号:5位以上的纯数字,不以0开头 */
+	/** QQ号:5位以上的纯数字 */
 	public static boolean isQQNO(String qq) {
-		return qq.matches("[1-9]\\d{4,}");
+		return qq.matches("\\d{5,}");
 	}
 
 	/** 密码:以字母开头,只含字母、数字和_,长度6到16位 */
