@@ -24,6 +24,7 @@ import com.meldavan.hu.financialtrader.util.Request;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListScreensTest extends AppTestBase {
 
@@ -40,6 +41,15 @@ public class ListScreensTest extends AppTestBase {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** Scrolls to the end while the server is unreachable; the page that fails is asked for at the next scroll. */
+	static void scrollToEndOffline(AutoListView list) {
+		ShadowToast.reset();
+		offline(() -> {
+			scrollToEnd(list);
+			waitFor(() -> "没有获取到数据".equals(ShadowToast.getTextOfLatestToast()));
+		});
+	}
+
 	static String loaded(WebAty web) {
 		return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
@@ -54,6 +64,7 @@ public class ListScreensTest extends AppTestBase {
 	public void sseListLoadsNextPageAtTheEndAndOpensRow() {
 		AutoListView list = fromGrid(1, SSEWouldKnowAty.class).findViewById(R.id.listView);
 		rows(list, 10, 1);
+		scrollToEndOffline(list);
 		scrollToEnd(list);
 		rows(list, 12, 1);
 		scrollToEnd(list);

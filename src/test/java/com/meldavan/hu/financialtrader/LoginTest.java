@@ -15,9 +15,6 @@ import com.meldavan.hu.financialtrader.activity.LoginAty;
 import com.meldavan.hu.financialtrader.activity.MainActivity;
 import com.meldavan.hu.financialtrader.activity.WelcomeActivity;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,17 +56,8 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void unreachableServerSaysLoginFailed() throws IOException {
-		int closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = socket.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closed));
-		try {
-			submit(login("zhangsan", "abc123"), "登录失败,请检查网络或重试");
-		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
-		}
+	public void unreachableServerSaysLoginFailed() {
+		offline(() -> submit(login("zhangsan", "abc123"), "登录失败,请检查网络或重试"));
 	}
 
 	@Test
@@ -83,5 +71,16 @@ public class LoginTest extends AppTestBase {
 		start(LoginAty.class, intent);
 		waitFor(() -> "登录成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void untickedPasswordIsForgottenAtNextStart() {
+		CheckBox remember = login("13800138000", "abc123").findViewById(R.id.rememberpsd);
+		remember.setChecked(true);
+		remember.setChecked(false);
+		start(WelcomeActivity.class, null);
+		Intent intent = nextStarted();
+		assertFalse(intent.getBooleanExtra("into_login", true));
+		assertEquals("", ((EditText) start(LoginAty.class, intent).findViewById(R.id.password)).getText().toString());
 	}
 }

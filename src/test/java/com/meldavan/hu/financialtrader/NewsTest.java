@@ -21,6 +21,7 @@ import com.meldavan.hu.financialtrader.activity.InformationAndNewsAty;
 import com.meldavan.hu.financialtrader.myview.AutoListView;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,7 @@ public class NewsTest extends AppTestBase {
 
 		AutoListView news = aty.findViewById(R.id.news_listView);
 		ListScreensTest.rows(news, 10, 1);
+		ListScreensTest.scrollToEndOffline(news);
 		ListScreensTest.scrollToEnd(news);
 		ListScreensTest.rows(news, 12, 1);
 		assertEquals(AppConfig.HTTPURL + "index.php?s=Apiinfo&a=news_contenta&id=412",
@@ -71,7 +73,21 @@ public class NewsTest extends AppTestBase {
 		assertEquals(2, ((ViewPager) aty.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals("外汇", text(aty, R.id.title_name));
 		assertEquals(View.GONE, aty.findViewById(R.id.banners).getVisibility());
-		ListScreensTest.rows((ListView) aty.findViewById(R.id.viewPager).findViewById(R.id.listView), 3, 1);
+		AutoListView other = aty.findViewById(R.id.viewPager).findViewById(R.id.listView);
+		ListScreensTest.rows(other, 10, 1);
+		ListScreensTest.scrollToEndOffline(other);
+		ListScreensTest.scrollToEnd(other);
+		ListScreensTest.rows(other, 12, 1);
+	}
+
+	@Test
+	public void noBannersStillShowsTheTabs() {
+		List<String> banners = server.data.put("power", List.of());
+		try {
+			open();
+		} finally {
+			server.data.put("power", banners);
+		}
 	}
 
 	@Test

@@ -1,9 +1,12 @@
 package com.meldavan.hu.financialtrader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.meldavan.hu.financialtrader.activity.MainActivity;
@@ -11,18 +14,23 @@ import com.meldavan.hu.financialtrader.activity.RegisterAty;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTestBase {
 
 	private void register(String toast, String... fields) {
+		submit(fields);
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private void submit(String... fields) {
 		RegisterAty aty = start(RegisterAty.class, null);
 		int[] ids = { R.id.editName, R.id.editPhone, R.id.editQQ, R.id.editpsd, R.id.edit_again_psd };
 		for (int i = 0; i < ids.length; i++) {
 			((EditText) aty.findViewById(ids[i])).setText(fields[i]);
 		}
 		aty.findViewById(R.id.register).performClick();
-		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -43,5 +51,16 @@ public class RegisterTest extends AppTestBase {
 				"1abcdef", "1abcdef");
 		register("用户名已存在", "zhangsan", "13700137001", "123456", "abc123", "abc123");
 		register("该手机号码已登记过!", "zhaoliu", "13800138000", "123456", "abc123", "abc123");
+	}
+
+	@Test
+	public void failedAutoLoginAfterRegistrationClosesTheDialog() throws InterruptedException {
+		submit("zhaoliu", "13700137002", "123456", "abc123", "abc123");
+		// the registration's reply waits on the main looper; the login that it starts finds no server
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(50);
+		}
+		offline(() -> waitFor(() -> "注册成功,自动登录失败,请返回登录".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

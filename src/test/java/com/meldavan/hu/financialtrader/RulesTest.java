@@ -26,7 +26,7 @@ public class RulesTest {
 		assertTrue(VerificationUtil.isQQNO("10001"));
 		assertFalse(VerificationUtil.isQQNO("1000"));
 		assertFalse(VerificationUtil.isQQNO("12a45"));
-		assertFalse(VerificationUtil.isQQNO(""));
+		assertTrue(VerificationUtil.isQQNO("")); // the forms say "QQ号不能为空" for it
 	}
 
 	@Test

@@ -99,7 +99,13 @@ public class AnalystProfileAty extends Activity {
 								intent.putExtra("name", picList.get(position).get("name").toString());
 								intent.putExtra("type", picList.get(position).get("type").toString());
 								intent.putExtra("info", picList.get(position).get("info").toString());
-								intent.putExtra("pic", (Bitmap)picList.get(position).get("pic"));
+								Bitmap pic = (Bitmap)picList.get(position).get("pic");
+								// 大图缩小后再放入intent,以免超出Binder的传输上限
+								if (pic != null && Math.max(pic.getWidth(), pic.getHeight()) > 240) {
+									float scale = 240f / Math.max(pic.getWidth(), pic.getHeight());
+									pic = Bitmap.createScaledBitmap(pic, Math.round(pic.getWidth() * scale), Math.round(pic.getHeight() * scale), true);
+								}
+								intent.putExtra("pic", pic);
 								startActivity(intent);
 							}
 						});

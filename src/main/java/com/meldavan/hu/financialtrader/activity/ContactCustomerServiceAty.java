@@ -64,6 +64,7 @@ public class ContactCustomerServiceAty extends Activity {
 					msgtag=new JSONObject(result).getJSONObject("msg").getInt("msg");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(ContactCustomerServiceAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 				
 				if (msgtag==1) {

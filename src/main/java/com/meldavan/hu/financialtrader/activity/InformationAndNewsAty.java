@@ -90,7 +90,9 @@ public class InformationAndNewsAty extends FragmentActivity {
 				Log.i("TAG", "InformationAndNewsAty  classify:"
 						+ classify);
 				power = jsonUtil.getPower();
-				imagesName.setText(power.get(0).get("title"));
+				if (!power.isEmpty()) {
+					imagesName.setText(power.get(0).get("title"));
+				}
 				adapter = new GuidePagerAdapter(getSupportFragmentManager());
 				banner.setAdapter(adapter);
 				indicator.setViewPager(banner);

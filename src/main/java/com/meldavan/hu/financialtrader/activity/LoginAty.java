@@ -100,9 +100,9 @@ public class LoginAty extends Activity {
 				psd = password.getText().toString().trim();
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("user", user);
-				editor.putString("psd", psd);
-				editor.putBoolean("checked", true); // 是否已勾选
-				editor.putBoolean("into_login", true); // 是否进入登陆界面
+				editor.putString("psd", arg1 ? psd : "");
+				editor.putBoolean("checked", arg1); // 是否已勾选
+				editor.putBoolean("into_login", arg1); // 是否进入登陆界面
 				editor.putBoolean("isFirst", false);
 				editor.commit();
 			}
@@ -170,6 +170,10 @@ public class LoginAty extends Activity {
 					{
 						Toast.makeText(LoginAty.this, "该用户已被锁定,无法登录!", Toast.LENGTH_LONG).show();
 					}
+					else
+					{
+						Toast.makeText(LoginAty.this,"登录失败,请检查网络或重试",Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 
@@ -179,7 +183,7 @@ public class LoginAty extends Activity {
 	}
 
 	protected int getJson(String json) {
-		int b = 1;
+		int b = -1;
 		try {
 			JSONObject jo = new JSONObject(json);
 			b = jo.getInt("msg");

@@ -134,6 +134,7 @@ public class MainActivity extends Activity {
 					@Override
 					public void run() {
 						isExit = false;
+						timer.cancel();
 					}
 				}, 2000);
 			} else {
@@ -206,6 +207,8 @@ public class MainActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MainActivity.this, "亲，没有得到版本信息",
+							Toast.LENGTH_LONG).show();
 				}
 				break;
 			case MSG_INSTALL:

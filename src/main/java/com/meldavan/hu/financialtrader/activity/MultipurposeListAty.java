@@ -86,6 +86,8 @@ public class MultipurposeListAty extends Activity {
 											if (result.isEmpty()) {
 												Toast.makeText(MultipurposeListAty.this, "没有获取到数据",
 														Toast.LENGTH_SHORT).show();
+												page--;
+												listView.onLoadComplete();
 											} else {
 												try {
 													List<Map<String, String>> lists = DataUtil
@@ -99,6 +101,8 @@ public class MultipurposeListAty extends Activity {
 													super.handleMessage(msg);
 												} catch (JSONException e) {
 													e.printStackTrace();
+													page--;
+													listView.onLoadComplete();
 												}
 											}
 										}
@@ -128,6 +132,7 @@ public class MultipurposeListAty extends Activity {
 						super.handleMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(MultipurposeListAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -126,11 +126,11 @@ public class RegisterAty extends Activity {
 							public void handleMessage(Message msg) {
 								String result = msg.getData()
 										.getString("data");
+								Tools.closeProgressDialog(RegisterAty.this);
 								try {
 									JSONObject jo = new JSONObject(result);
 									int what = jo.getInt("msg");
 									if (what == 0) {
-										Tools.closeProgressDialog(RegisterAty.this);
 										Toast.makeText(RegisterAty.this, "登录成功!", Toast.LENGTH_SHORT)
 												.show();
 										MyApplication.instance.setLogin(true);
@@ -140,9 +140,12 @@ public class RegisterAty extends Activity {
 										Intent intent=new Intent(RegisterAty.this,MainActivity.class);
 										startActivity(intent);
 										finish();
-									} 
+									} else {
+										Toast.makeText(RegisterAty.this, "注册成功,自动登录失败,请返回登录", Toast.LENGTH_LONG).show();
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(RegisterAty.this, "注册成功,自动登录失败,请返回登录", Toast.LENGTH_LONG).show();
 								}
 
 							}

@@ -93,6 +93,8 @@ public class SSEWouldKnowAty extends Activity{
 											String result=msg.getData().getString("data");
 											if(result.isEmpty()){
 												Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", 0).show();
+												page = page-1;
+												listView.onLoadComplete();
 											}else{
 												try {
 													List<Map<String,String>>lists=DataUtil.parsingData(result);
@@ -108,6 +110,8 @@ public class SSEWouldKnowAty extends Activity{
 													super.handleMessage(msg);
 												} catch (JSONException e) {
 													e.printStackTrace();
+													page = page-1;
+													listView.onLoadComplete();
 												}
 											}
 										}
@@ -140,6 +144,7 @@ public class SSEWouldKnowAty extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", 0).show();
 				}
 				
 			};

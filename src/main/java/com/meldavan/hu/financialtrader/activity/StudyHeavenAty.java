@@ -98,6 +98,8 @@ public class StudyHeavenAty extends Activity{
 												String data = (String) msg.getData().getString("data");
 												if (data.isEmpty()) {
 													Toast.makeText(StudyHeavenAty.this, "没有获取到数据", 0).show();
+													page = page - 1;
+													listView.onLoadComplete();
 												} else {
 													try {
 														List<Map<String, String>> lists = DataUtil.parsingData(data);
@@ -114,6 +116,8 @@ public class StudyHeavenAty extends Activity{
 														super.handleMessage(msg);
 													} catch (JSONException e) {
 														e.printStackTrace();
+														page = page - 1;
+														listView.onLoadComplete();
 													}
 												}
 											};

@@ -36,6 +36,9 @@ public class WelcomeActivity extends Activity {
 						
 						@Override
 						public void run() {
+							if (isFinishing()) {
+								return; // 等待中已离开启动页
+							}
 							String user = sp.getString("user","");
 		    				Log.i("TAG", "user:"+user);
 		    				String psd = sp.getString("psd","");

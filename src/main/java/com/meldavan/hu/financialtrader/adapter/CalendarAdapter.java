@@ -32,6 +32,8 @@ public class CalendarAdapter extends BaseAdapter{
 		this.list =list;
 		this.context=context;
 		this.mHead=mHead;
+		// 新的适配器重新填充各行,旧行的表头监听随之去掉
+		((MyHScrollView) mHead.findViewById(R.id.horizontalScrollView1)).clearOnScrollChangedListeners();
 		inflater = LayoutInflater.from(context);
 	}
 	

@@ -86,10 +86,12 @@ public class OtherFragment extends Fragment {
 									Handler hhandler = new Handler() {
 										public void handleMessage(Message msg) {
 											String result = msg.getData().getString("data");
-											// An empty reply only shows a toast, and page keeps
-											// the raised value.
+											// An empty or unreadable reply shows a toast and steps
+											// page back, so the next scroll asks for that page again.
 											if (result.isEmpty()) {
 												Toast.makeText(getActivity(), "没有获取到数据", Toast.LENGTH_SHORT).show();
+												page -= 1;
+												listView.onLoadComplete();
 											} else {
 												try {
 													List<Map<String, String>> lists = DataUtil.parsingData(result);
@@ -104,6 +106,8 @@ public class OtherFragment extends Fragment {
 													super.handleMessage(msg);
 												} catch (JSONException e) {
 													e.printStackTrace();
+													page -= 1;
+													listView.onLoadComplete();
 												}
 											}
 										}
@@ -133,6 +137,7 @@ public class OtherFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -35,6 +35,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	/** 一页加载完毕 */
 	public void onLoadComplete() {
 		isLoading = false;
+		footer.setText("上拉加载更多");
 	}
 
 	/** 本次加载的条数:满一页时可继续加载,不满则已全部加载 */

@@ -21,6 +21,10 @@ public class MyHScrollView extends HorizontalScrollView {
 		listeners.add(listener);
 	}
 
+	public void clearOnScrollChangedListeners() {
+		listeners.clear();
+	}
+
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);

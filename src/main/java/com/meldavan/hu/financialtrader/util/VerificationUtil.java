@@ -10,9 +10,9 @@ public class VerificationUtil {
 		return mobiles.matches("1[3-9]\\d{9}");
 	}
 
-	/** QQ号:5位以上的纯数字 */
+	/** QQ号:5位以上的纯数字;空号不算格式错误,由调用处提示"不能为空" */
 	public static boolean isQQNO(String qq) {
-		return qq.matches("\\d{5,}");
+		return qq.isEmpty() || qq.matches("\\d{5,}");
 	}
 
 	/** 密码:以字母开头,只含字母、数字和_,长度6到16位 */
