@@ -141,16 +141,16 @@ public class LoginAty extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				String critrerion = msg.getData().getString("data");
+				String result = msg.getData().getString("data");
 				Tools.closeProgressDialog(LoginAty.this);
-				if ((critrerion == null) || (critrerion.isEmpty())) 
+				if ((result == null) || (result.isEmpty())) 
 				{
 					Toast.makeText(LoginAty.this,"登录失败,请检查网络或重试",Toast.LENGTH_SHORT).show();
 				}
 				else 
 				{
-					Log.i("INFO", "msg:" + critrerion);
-					int bel = getJson(critrerion);
+					Log.i("INFO", "msg:" + result);
+					int bel = getJson(result);
 					if (bel == 0) 
 					{
 						Toast.makeText(LoginAty.this, "登录成功!", Toast.LENGTH_LONG).show();

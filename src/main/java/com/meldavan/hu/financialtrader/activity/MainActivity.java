@@ -217,14 +217,14 @@ public class MainActivity extends Activity {
 					Toast.makeText(MainActivity.this, "亲，下载程序失败",
 							Toast.LENGTH_LONG).show();
 				} else {
-					File geiFile = new File(data);
-					if (!matchesInstalledSignature(geiFile)) {
+					File apkFile = new File(data);
+					if (!matchesInstalledSignature(apkFile)) {
 						Toast.makeText(MainActivity.this, "亲，下载程序失败",
 								Toast.LENGTH_LONG).show();
 						break;
 					}
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(geiFile),
+					intent.setDataAndType(Uri.fromFile(apkFile),
 							"application/vnd.android.package-archive");
 					MainActivity.this.startActivity(intent);
 				}

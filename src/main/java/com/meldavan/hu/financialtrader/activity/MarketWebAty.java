@@ -38,7 +38,7 @@ public class MarketWebAty extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.web);
-		getView();
+		setView();
 		logo.setVisibility(View.GONE);
 		titletv.setText(title);
 		returnbt.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class MarketWebAty extends Activity {
 		webinit(url);
 	}
 
-	private void getView() {
+	private void setView() {
 		web = (WebView) findViewById(R.id.webView);
 		logo = (ImageView) findViewById(R.id.app_logo);
 		returnbt = (ImageView) findViewById(R.id.return_button);

@@ -38,7 +38,7 @@ public class RegisterAty extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
 		sp = getSharedPreferences("u_info",0);
-		setview();
+		setView();
 		quit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -184,7 +184,7 @@ public class RegisterAty extends Activity {
 		return msg;
 	}
 
-	private void setview() {
+	private void setView() {
 		quit = (ImageView) findViewById(R.id.quit);
 		nameet = (EditText) findViewById(R.id.editName);
 		phoneet = (EditText) findViewById(R.id.editPhone);

@@ -134,10 +134,10 @@ public class XinHuaMarketActivity extends Activity{
 	 * Reads a JSON array of objects keyed "0" to "11", "16", "classid" and "classname". A missing
 	 * key or a non-integer classid throws and ends the loop. Rows added before that stay in list.
 	 */
-	private void getData(String requst){
+	private void getData(String json){
 		try
 		 {
-		   JSONArray array = new JSONArray(requst);
+		   JSONArray array = new JSONArray(json);
 		   for(int i=0;i<array.length();i++){
 		    Map<String, String> map = new HashMap<String, String>();
 		    JSONObject object = array.getJSONObject(i);
@@ -184,10 +184,10 @@ public class XinHuaMarketActivity extends Activity{
 	 * ("0"/"1"), open and yesterday ("2"/"3") and min and max ("4"/"5") too. rise comes from "13"
 	 * and time from "timeline".
 	 */
-	private void getPta(String requst){
+	private void getPta(String json){
 		try
 		 {
-		   JSONArray array = new JSONArray(requst);
+		   JSONArray array = new JSONArray(json);
 		   for(int i=0;i<array.length();i++){
 		    Map<String, String> map = new HashMap<String, String>();
 		    JSONObject object = array.getJSONObject(i);
@@ -239,9 +239,9 @@ public class XinHuaMarketActivity extends Activity{
 		mHead.setFocusable(true);
 		mHead.setClickable(true);
 		mHead.setBackgroundResource(R.drawable.calendar_title);
-		mHead.setOnTouchListener(new  ListViewAndHeadViewTouchLinstener());
+		mHead.setOnTouchListener(new  ListViewAndHeadViewTouchListener());
 		mListView = (ListView) findViewById(R.id.listView1);
-		mListView.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
+		mListView.setOnTouchListener(new ListViewAndHeadViewTouchListener());
 	}
 	
 	@Override
@@ -267,11 +267,11 @@ public class XinHuaMarketActivity extends Activity{
 	 * Passes every touch on to the header's HorizontalScrollView. Returning false lets the touched
 	 * view still handle it, so list scrolling and item clicks keep working.
 	 */
-	class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener{
+	class ListViewAndHeadViewTouchListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead.findViewById(R.id.horizontalScrollView1);
-			headSrcrollView.onTouchEvent(event);
+			HorizontalScrollView headScrollView = (HorizontalScrollView) mHead.findViewById(R.id.horizontalScrollView1);
+			headScrollView.onTouchEvent(event);
 				return false;
 			}
 		}

@@ -68,10 +68,10 @@ public class CalendarAdapter extends BaseAdapter{
 				holder.before =(TextView) view.findViewById(R.id.before);
 				holder.forecast =(TextView) view.findViewById(R.id.forecast);
 				holder.publish =(TextView) view.findViewById(R.id.publish);
-				MyHScrollView headSrcrollView = (MyHScrollView) mHead.findViewById(R.id.horizontalScrollView1);
+				MyHScrollView headScrollView = (MyHScrollView) mHead.findViewById(R.id.horizontalScrollView1);
 				// Only newly inflated rows register here. Recycled views keep their listener, so
 				// the number of header listeners grows with inflated views, not with positions.
-				headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
+				headScrollView.addOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
 				view.setTag(holder);
 				// Keeps every holder created by this adapter.
 				mHolderList.add(holder);
@@ -123,15 +123,15 @@ public class CalendarAdapter extends BaseAdapter{
 	}
 	
 	class OnScrollChangedListenerImp implements MyHScrollView.OnScrollChangedListener {
-		MyHScrollView mScrollViewArg;
+		MyHScrollView mScrollView;
 		
-		public OnScrollChangedListenerImp(MyHScrollView scrollViewar) {
-			mScrollViewArg = scrollViewar;
+		public OnScrollChangedListenerImp(MyHScrollView scrollView) {
+			mScrollView = scrollView;
 		}
 		@Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
 			// Moves this row to the header's scroll offset.
-			mScrollViewArg.smoothScrollTo(l, t);
+			mScrollView.smoothScrollTo(l, t);
 		}
 
 	}

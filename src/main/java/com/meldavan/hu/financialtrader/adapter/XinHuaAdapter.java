@@ -72,10 +72,10 @@ public class XinHuaAdapter extends BaseAdapter{
 				holder.price_change = (TextView) view.findViewById(R.id.price_change);
 				holder.settlement_price = (TextView) view.findViewById(R.id.settlement_price);
 				holder.time = (TextView) view.findViewById(R.id.time);
-				MyHScrollView headSrcrollView = (MyHScrollView) mHead.findViewById(R.id.horizontalScrollView1);
+				MyHScrollView headScrollView = (MyHScrollView) mHead.findViewById(R.id.horizontalScrollView1);
 				// Only newly inflated rows register with the header. A recycled view keeps the
 				// listener added when it was inflated.
-				headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
+				headScrollView.addOnScrollChangedListener(new OnScrollChangedListenerImp(scrollView1));
 				view.setTag(holder);
 				mHolderList.add(holder);
 			}
@@ -149,14 +149,14 @@ public class XinHuaAdapter extends BaseAdapter{
 	}
 	
 	class OnScrollChangedListenerImp implements MyHScrollView.OnScrollChangedListener {
-		MyHScrollView mScrollViewArg;
-		public OnScrollChangedListenerImp(MyHScrollView scrollViewar) {
-			mScrollViewArg = scrollViewar;
+		MyHScrollView mScrollView;
+		public OnScrollChangedListenerImp(MyHScrollView scrollView) {
+			mScrollView = scrollView;
 		}
 		@Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
 			// Moves this row to the header's scroll offset.
-			mScrollViewArg.smoothScrollTo(l, t);
+			mScrollView.smoothScrollTo(l, t);
 		}
 
 	}

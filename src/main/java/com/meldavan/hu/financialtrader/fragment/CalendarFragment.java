@@ -139,10 +139,10 @@ public class CalendarFragment extends Fragment {
     	mHead.setFocusable(true);
     	mHead.setClickable(true);
         mHead.setBackgroundResource(R.drawable.calendar_title);
-        mHead.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
+        mHead.setOnTouchListener(new ListViewAndHeadViewTouchListener());
         // 内容
         mListView1 = (ListView) view.findViewById(R.id.listView1);
-        mListView1.setOnTouchListener(new ListViewAndHeadViewTouchLinstener());
+        mListView1.setOnTouchListener(new ListViewAndHeadViewTouchListener());
     }
     
     /**
@@ -178,13 +178,13 @@ public class CalendarFragment extends Fragment {
 		}
 	};
     
-    class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
+    class ListViewAndHeadViewTouchListener implements View.OnTouchListener {
     	@Override
     	public boolean onTouch(View view, MotionEvent event) {
     		// Every touch on the header or the list is also fed to the header's scroll view, so
     		// drags on either view scroll the header.
-    		HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead.findViewById(R.id.horizontalScrollView1);
-    		headSrcrollView.onTouchEvent(event);
+    		HorizontalScrollView headScrollView = (HorizontalScrollView) mHead.findViewById(R.id.horizontalScrollView1);
+    		headScrollView.onTouchEvent(event);
     		// Returning false leaves the event unconsumed, so the touched view still handles it
     		// too.
     		return false;

@@ -112,8 +112,8 @@ public class OtherFragment extends Fragment {
 											}
 										}
 									};
-									GetDataThread thred = new GetDataThread(hhandler, getActivity(), urls);
-									thred.start();// 启动线程
+									GetDataThread thread = new GetDataThread(hhandler, getActivity(), urls);
+									thread.start();// 启动线程
 								}
 							}
 						});

@@ -17,7 +17,7 @@ public class MyHScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	public void AddOnScrollChangedListener(OnScrollChangedListener listener) {
+	public void addOnScrollChangedListener(OnScrollChangedListener listener) {
 		listeners.add(listener);
 	}
 
