@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class AnalystProfileAty extends Activity {
 	// 分析师列表接口地址
-	private static final String PIC_URL1 = AppConfig.HTTPURL + AppConfig.ANALYST_PARAM;
+	private static final String LIST_URL = AppConfig.HTTPURL + AppConfig.ANALYST_PARAM;
 	// 分析师图片目录地址
 	private static final String PIC_URL = AppConfig.HTTPURL + AppConfig.ANALYST_PIC_PARAM;
 	private List<Map<String, String>> list;
@@ -109,7 +109,7 @@ public class AnalystProfileAty extends Activity {
 								startActivity(intent);
 							}
 						});
-						myTask task=new myTask();
+						PictureTask task=new PictureTask();
 						task.execute(list);					
 						
 						adapter.notifyDataSetChanged();
@@ -121,7 +121,7 @@ public class AnalystProfileAty extends Activity {
 			}
 			
 		};
-		PostDataThread thread=new PostDataThread(handler, this, PIC_URL1, accountlist);
+		PostDataThread thread=new PostDataThread(handler, this, LIST_URL, accountlist);
 		thread.start();
 		returnbt.setOnClickListener(new OnClickListener() {			
 			@Override
@@ -137,7 +137,7 @@ public class AnalystProfileAty extends Activity {
 		returnbt = (ImageView)findViewById(R.id.return_button);		
 		listView = (ListView)findViewById(R.id.analyst_prodfile_list);
 	}
-	class myTask extends AsyncTask<List<Map<String,String>>, Void, List<Map<String,Object>>>{
+	class PictureTask extends AsyncTask<List<Map<String,String>>, Void, List<Map<String,Object>>>{
 		@Override
 		protected List<Map<String,Object>> doInBackground(List<Map<String, String>>... params) {
 			List<Map<String, String>> list=params[0];

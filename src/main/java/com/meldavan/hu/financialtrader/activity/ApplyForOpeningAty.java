@@ -37,7 +37,7 @@ public class ApplyForOpeningAty extends Activity {
 	// 获取开户客服QQ的地址
 	private static final String OPEN_URL = AppConfig.HTTPURL + AppConfig.OPEN_PARAM;
 	// 提交开户申请的地址
-	private static final String OPEN_URL1 = AppConfig.HTTPURL + AppConfig.APPLY_PARAM;
+	private static final String APPLY_URL = AppConfig.HTTPURL + AppConfig.APPLY_PARAM;
 	private TextView  titleName,servicesQQ;
 	private ImageView logo,returnBt;
 	private EditText nameEt,phoneEt,QQNumberEt;
@@ -125,7 +125,7 @@ public class ApplyForOpeningAty extends Activity {
 						if (qq.isEmpty()) {
 							Toast.makeText(this, "QQ号不能为空", Toast.LENGTH_LONG).show();
 						} else {
-							String url=OPEN_URL1;	
+							String url=APPLY_URL;	
 							Tools.showProgressDialog(this, "提交数据中...");
 							ArrayList<BasicNameValuePair> accountlist = new ArrayList<BasicNameValuePair>();
 							accountlist.add(new BasicNameValuePair("name", name));
@@ -142,19 +142,19 @@ public class ApplyForOpeningAty extends Activity {
 												Toast.LENGTH_LONG).show();
 									} else {
 										Log.i("INFO", "msg:" + result);
-										int bel = getJson(result);
-										if (bel == 0) {
+										int code = getJson(result);
+										if (code == 0) {
 											Toast.makeText(ApplyForOpeningAty.this, "申请成功!",
 													Toast.LENGTH_LONG).show();
 											nameEt.setText("");
 											phoneEt.setText("");
 											QQNumberEt.setText("");
 										} else {
-											if (bel == 1) {
+											if (code == 1) {
 												Toast.makeText(ApplyForOpeningAty.this, "申请失败!",
 														Toast.LENGTH_LONG).show();
 											} else {
-												if (bel == 2) {
+												if (code == 2) {
 													Toast.makeText(ApplyForOpeningAty.this, "您填写的手机号码已经登记过!",
 															Toast.LENGTH_LONG).show();
 												}

@@ -149,18 +149,18 @@ public class GoldAnalystAty extends Activity {
 					return;
 				}
 				Log.i("INFO", "msg:" + result);
-				int bel = getJson(result);
-				if (bel == 0) {
+				int code = getJson(result);
+				if (code == 0) {
 					Toast.makeText(GoldAnalystAty.this, "申请成功!",
 							Toast.LENGTH_LONG).show();
 					// 提交成功后更新界面
 					nameet.setText("");
 					phoneet.setText("");
 					QQNumberet.setText("");
-				} else if (bel == 1) {
+				} else if (code == 1) {
 					Toast.makeText(GoldAnalystAty.this, "申请失败!",
 							Toast.LENGTH_LONG).show();
-				} else if (bel == 2) {
+				} else if (code == 2) {
 					Toast.makeText(GoldAnalystAty.this, "您填写的手机号码已经登记过!",
 							Toast.LENGTH_LONG).show();
 				}

@@ -150,8 +150,8 @@ public class LoginAty extends Activity {
 				else 
 				{
 					Log.i("INFO", "msg:" + result);
-					int bel = getJson(result);
-					if (bel == 0) 
+					int code = getJson(result);
+					if (code == 0) 
 					{
 						Toast.makeText(LoginAty.this, "登录成功!", Toast.LENGTH_LONG).show();
 						MyApplication.instance.setLogin(true);
@@ -162,11 +162,11 @@ public class LoginAty extends Activity {
 						startActivity(intent);
 						finish();
 					} 
-					else if (bel == 1) 
+					else if (code == 1) 
 					{
 						Toast.makeText(LoginAty.this, "用户名不存在或密码错误,请重试!", Toast.LENGTH_LONG).show();
 					} 
-					else if (bel == 2)
+					else if (code == 2)
 					{
 						Toast.makeText(LoginAty.this, "该用户已被锁定,无法登录!", Toast.LENGTH_LONG).show();
 					}

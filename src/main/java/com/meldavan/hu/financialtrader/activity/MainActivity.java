@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 	private String[] names;
 	private String url, version;
 
-	private String loginUrl;
+	private String apkUrl;
 	private SharedPreferences sp;
 
 
@@ -149,8 +149,8 @@ public class MainActivity extends Activity {
 	@SuppressLint("NewApi")
 	public void doClick(View view) {
 		PopupMenu popup = new PopupMenu(MainActivity.this, view);
-		MenuInflater buffer = popup.getMenuInflater();
-		buffer.inflate(R.menu.main, popup.getMenu());
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(R.menu.main, popup.getMenu());
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem arg0) {
@@ -197,13 +197,13 @@ public class MainActivity extends Activity {
 					JSONObject json = new JSONObject(data);
 					String versioninfo = json.getString("version");
 					String urlversion = json.getString("url");
-					loginUrl = "http://www.trader-service.example/" + urlversion;
+					apkUrl = "http://www.trader-service.example/" + urlversion;
 					if (Double.parseDouble(versioninfo) <= Double
 							.parseDouble(version)) {
 						Toast.makeText(MainActivity.this, "当前已是最新版本,无需更新!",
 								Toast.LENGTH_LONG).show();
 					} else {
-						updateDialog(loginUrl, versioninfo);
+						updateDialog(apkUrl, versioninfo);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

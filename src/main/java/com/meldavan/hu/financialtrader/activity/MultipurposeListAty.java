@@ -80,7 +80,7 @@ public class MultipurposeListAty extends Activity {
 								if (page <= total) {
 									Log.i("INFO", "page:" + page);
 									Log.i("INFO", "4");
-								Handler hhandler = new Handler() {
+								Handler pageHandler = new Handler() {
 										public void handleMessage(Message msg) {
 											String result = msg.getData().getString("data");
 											if (result.isEmpty()) {
@@ -107,7 +107,7 @@ public class MultipurposeListAty extends Activity {
 											}
 										}
 									};
-									new GetDataThread(hhandler, MultipurposeListAty.this, url).start();
+									new GetDataThread(pageHandler, MultipurposeListAty.this, url).start();
 								}
 							}
 						});

@@ -58,7 +58,7 @@ public class RegisterAty extends Activity {
 				String password = psdet.getText().toString().trim();
 				String againPsd = againPsdEt.getText().toString().trim();
 				// 校验通过后才提交注册
-				parameStimate(name, phone, QQNumber, password, againPsd);
+				checkParams(name, phone, QQNumber, password, againPsd);
 			}
 
 		});
@@ -66,7 +66,7 @@ public class RegisterAty extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	protected void parameStimate(String name, String phone,
+	protected void checkParams(String name, String phone,
 			String QQNumber, String password, String againPsd) {
 		if (name.isEmpty())
 			Toast.makeText(RegisterAty.this, "姓名不能为空", Toast.LENGTH_LONG).show();
@@ -115,8 +115,8 @@ public class RegisterAty extends Activity {
 					Toast.makeText(RegisterAty.this, "注册失败,请检查网络或重试", Toast.LENGTH_SHORT).show();
 				} else {
 					Log.i("INFO", "msg:" + result);
-					int bel = getJson(result);
-					if (bel == 0) {
+					int code = getJson(result);
+					if (code == 0) {
 						Tools.showProgressDialog(RegisterAty.this,"注册成功,正在自动登录中...");
 						ArrayList<BasicNameValuePair> accountlist = new ArrayList<BasicNameValuePair>();
 						accountlist.add(new BasicNameValuePair("username", phone));
@@ -154,12 +154,12 @@ public class RegisterAty extends Activity {
 						PostDataThread pdt2 = new PostDataThread(handler,
 								RegisterAty.this, url, accountlist);
 						pdt2.start();
-					} else if (bel == 1) {
+					} else if (code == 1) {
 						Toast.makeText(RegisterAty.this, "注册失败!", Toast.LENGTH_LONG)
 								.show();
-					} else if (bel == 2) {
+					} else if (code == 2) {
 						Toast.makeText(RegisterAty.this, "用户名已存在", Toast.LENGTH_LONG).show();
-					} else if (bel == 3) {
+					} else if (code == 3) {
 						Toast.makeText(RegisterAty.this, "该手机号码已登记过!",
 								Toast.LENGTH_LONG).show();
 					}

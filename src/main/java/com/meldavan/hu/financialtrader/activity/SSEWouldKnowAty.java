@@ -61,11 +61,11 @@ public class SSEWouldKnowAty extends Activity{
 				
 				try {
 					JSONObject obj=new JSONObject(result);
-					JSONObject msg2=obj.getJSONObject("msg");
-					int msg3=msg2.getInt("msg");
+					JSONObject msgObject=obj.getJSONObject("msg");
+					int msgValue=msgObject.getInt("msg");
 					// A msg value of 1 means no content. A long toast (duration 1) is shown, and
 					// no adapter or listeners are set.
-					if(msg3==1){
+					if(msgValue==1){
 						Toast.makeText(SSEWouldKnowAty.this, "暂时没有相关信息", 1).show();
 					}else{
 						
@@ -88,7 +88,7 @@ public class SSEWouldKnowAty extends Activity{
 									Log.i("INFO", "page:"+page);
 									Log.i("INFO", "4");
 									@SuppressLint("HandlerLeak")
-									Handler hhandler=new Handler(){
+									Handler pageHandler=new Handler(){
 										public void handleMessage(Message msg) {
 											String result=msg.getData().getString("data");
 											if(result.isEmpty()){
@@ -116,7 +116,7 @@ public class SSEWouldKnowAty extends Activity{
 											}
 										}
 									};
-									GetDataThread byThread=new GetDataThread(hhandler,SSEWouldKnowAty.this,url);
+									GetDataThread byThread=new GetDataThread(pageHandler,SSEWouldKnowAty.this,url);
 									byThread.start();
 								}
 							}
@@ -130,13 +130,13 @@ public class SSEWouldKnowAty extends Activity{
 								if (position != list.size()) {
 									String id = list.get(position).get("id");
 									String title = list.get(position).get("title");
-									String url10=list.get(position).get("url");
-									Log.i("TAG", "地址:"+url10);
-									Intent intent8=new Intent(SSEWouldKnowAty.this,WebAty.class);
-									intent8.putExtra("id", id);
-									intent8.putExtra("title", title);
-									intent8.putExtra("url", url10);
-									startActivity(intent8);
+									String url=list.get(position).get("url");
+									Log.i("TAG", "地址:"+url);
+									Intent intent=new Intent(SSEWouldKnowAty.this,WebAty.class);
+									intent.putExtra("id", id);
+									intent.putExtra("title", title);
+									intent.putExtra("url", url);
+									startActivity(intent);
 								}
 							}
 						});

@@ -61,8 +61,8 @@ public class StudyHeavenAty extends Activity{
 					Log.i("TAG", "result:" + result);
 					try {
 						JSONObject obj = new JSONObject(result);
-						JSONObject msg1 = obj.getJSONObject("msg");
-						int msgValue = msg1.getInt("msg");
+						JSONObject msgObject = obj.getJSONObject("msg");
+						int msgValue = msgObject.getInt("msg");
 						// A msg value of 1 means no data. A short toast is shown, and no adapter
 						// or listeners are set.
 						if (msgValue == 1) {
@@ -93,7 +93,7 @@ public class StudyHeavenAty extends Activity{
 										Log.i("INFO", "page:" + String.valueOf(page));
 										Log.i("INFO", "4");
 										@SuppressLint("HandlerLeak")
-										Handler hhandler = new Handler() {
+										Handler pageHandler = new Handler() {
 											public void handleMessage(Message msg) {
 												String data = (String) msg.getData().getString("data");
 												if (data.isEmpty()) {
@@ -122,7 +122,7 @@ public class StudyHeavenAty extends Activity{
 												}
 											};
 										};
-										GetDataThread byThread = new GetDataThread(hhandler, StudyHeavenAty.this, url);
+										GetDataThread byThread = new GetDataThread(pageHandler, StudyHeavenAty.this, url);
 										byThread.start();
 									}
 								}
@@ -134,21 +134,21 @@ public class StudyHeavenAty extends Activity{
 									// A position equal to list.size() lies past the data rows,
 									// such as a footer. With 30 rows, position 30 is ignored.
 									if (position != list.size()) {
-										String url9 = list.get(position).get("url");
-										Log.i("TAG", "传过来的url:" + url9);
+										String rowUrl = list.get(position).get("url");
+										Log.i("TAG", "传过来的url:" + rowUrl);
 										String id = list.get(position).get("id");
 										String title = list.get(position).get("title");
-										Intent intent5 = new Intent(StudyHeavenAty.this, WebAty.class);
-										intent5.putExtra("id", id);
-										intent5.putExtra("title", title);
+										Intent intent = new Intent(StudyHeavenAty.this, WebAty.class);
+										intent.putExtra("id", id);
+										intent.putExtra("title", title);
 										String url;
 										Log.i("TAG", "配的URL:index.php?s=Apiinfo&a=study_contenta&id=" + id);
 										// The detail address is built from the row id, not from
 										// the row's url. For example, id 42 gives
 										// "index.php?s=Apiinfo&a=study_contenta&id=42".
 										url = "index.php?s=Apiinfo&a=study_contenta&id=" + id;
-										intent5.putExtra("url", url);
-										startActivity(intent5);
+										intent.putExtra("url", url);
+										startActivity(intent);
 									}
 
 								}

@@ -45,7 +45,7 @@ public class XinHuaMarketActivity extends Activity{
 	private List<Map<String,String>> list;
 	private TextView hint;
 	private int type;
-	private Timer t;
+	private Timer timer;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler =new Handler() {
@@ -118,10 +118,10 @@ public class XinHuaMarketActivity extends Activity{
 		});
 		// This assigns mHead and mListView, which the handler and the adapter rely on.
 		showList();
-		t = new Timer();
+		timer = new Timer();
 		// The first fetch starts at once and then repeats every 20*1000 ms = 20 s. Each tick
 		// starts a new GetDataThread on the timer thread.
-		t.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 			         new GetDataThread(handler, XinHuaMarketActivity.this,url).start();
@@ -248,14 +248,14 @@ public class XinHuaMarketActivity extends Activity{
 	protected void onStop() {
 		super.onStop();
 		// A cancelled Timer cannot be scheduled again. onRestart therefore builds a new one.
-		t.cancel();
+		timer.cancel();
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		t = new Timer();
-		t.schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 			         new GetDataThread(handler, XinHuaMarketActivity.this,url).start();

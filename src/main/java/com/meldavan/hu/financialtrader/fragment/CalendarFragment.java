@@ -107,8 +107,8 @@ public class CalendarFragment extends Fragment {
     		Log.i("TAG", "财经日历json:" + result);
     		try {
     			JSONObject obj = new JSONObject(result);
-    			JSONObject msgerr = obj.getJSONObject("msg");
-    			int msgInfo = msgerr.getInt("msg");
+    			JSONObject msgObject = obj.getJSONObject("msg");
+    			int msgInfo = msgObject.getInt("msg");
     			// A msg value of 1 shows the hint instead of the list. Any other value parses the
     			// whole response into a new list and a new adapter.
     			if (msgInfo == 1) {

@@ -68,8 +68,8 @@ public class NewsFragment extends Fragment {
 			// rows are appended only later, by handler2.
 			list = new ArrayList<Map<String, String>>();
 			try {
-				JSONObject msgerr = new JSONObject(result).getJSONObject("msg");
-				int msgInfo = msgerr.getInt("msg");
+				JSONObject msgObject = new JSONObject(result).getJSONObject("msg");
+				int msgInfo = msgObject.getInt("msg");
 				if (msgInfo == 1) {
 					hint.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class NewsFragment extends Fragment {
 							final String urls = "http://www.server.example/" + url + "&p="+ String.valueOf(page);
 							if (page <= total) {
 								Log.i("INFO", "page:" + String.valueOf(page));
-								Handler hhandler = new Handler() {
+								Handler pageHandler = new Handler() {
 									public void handleMessage(Message msg) {
 										String result = msg.getData().getString("data");
 										// An empty or unreadable reply shows a toast and steps page
@@ -120,7 +120,7 @@ public class NewsFragment extends Fragment {
 										}
 									}
 								};
-								GetDataThread thread = new GetDataThread(hhandler,getActivity(), urls);
+								GetDataThread thread = new GetDataThread(pageHandler,getActivity(), urls);
 								thread.start();// 启动线程
 							}
 						}

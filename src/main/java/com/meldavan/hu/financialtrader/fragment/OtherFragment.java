@@ -51,7 +51,7 @@ public class OtherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.other_list_layout, null);
 		listView = (AutoListView)view.findViewById(R.id.listView);
-		// Handles only the first page; later pages are handled by the hhandler created in onLoad.
+		// Handles only the first page; later pages are handled by the pageHandler created in onLoad.
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -62,8 +62,8 @@ public class OtherFragment extends Fragment {
 				// gets rows only through handler2.
 				try {
 					JSONObject obj = new JSONObject(result);
-					JSONObject msgerr = obj.getJSONObject("msg");
-					int msgInfo = msgerr.getInt("msg");
+					JSONObject msgObject = obj.getJSONObject("msg");
+					int msgInfo = msgObject.getInt("msg");
 					// A msg value of 1 only shows a toast, and the list view is given no adapter.
 					if (msgInfo == 1) {
 						Toast.makeText(getActivity(), "服务器暂无数据", Toast.LENGTH_SHORT).show();
@@ -83,7 +83,7 @@ public class OtherFragment extends Fragment {
 								final String urls = "http://www.server.example/"+ url + "&p=" + String.valueOf(page);
 								if (page <= total) {
 									Log.i("INFO", "page:" + String.valueOf(page));
-									Handler hhandler = new Handler() {
+									Handler pageHandler = new Handler() {
 										public void handleMessage(Message msg) {
 											String result = msg.getData().getString("data");
 											// An empty or unreadable reply shows a toast and steps
@@ -112,7 +112,7 @@ public class OtherFragment extends Fragment {
 											}
 										}
 									};
-									GetDataThread thread = new GetDataThread(hhandler, getActivity(), urls);
+									GetDataThread thread = new GetDataThread(pageHandler, getActivity(), urls);
 									thread.start();// 启动线程
 								}
 							}
