@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 
 /**
@@ -37,7 +38,7 @@ public class AboutUsAty extends Activity {
 			}
 		});
 		
-		String urlpath = "http://www.trader-service.example/index.php?s=Apiinfo&a=particularsa";
+		String urlpath = AppConfig.HTTPURL + AppConfig.ABOUT_US_PARAM;
 		webinit(urlpath);
 	
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.tauth.Tencent;
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.adapter.ListAdapter;
 import com.meldavan.hu.financialtrader.thread.GetDataThread;
@@ -83,7 +84,7 @@ public class ContactCustomerServiceAty extends Activity {
 
 						String qq = list.get(position).get("title");
 						Tencent tencent = Tencent.createInstance(
-								"YOUR_QQ_APP_ID", ContactCustomerServiceAty.this);
+								AppConfig.APP_ID, ContactCustomerServiceAty.this);
 						int ret = tencent.startWPAConversation(
 								ContactCustomerServiceAty.this, qq, "");
 						switch (ret) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.tauth.Tencent;
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.thread.GetDataThread;
 import com.meldavan.hu.financialtrader.thread.PostDataThread;
@@ -113,7 +114,7 @@ public class GoldAnalystAty extends Activity {
 			@Override
 			public void onClick(View v) {
 				String qq = online.getText().toString().trim();
-				Tencent mtencent = Tencent.createInstance("YOUR_QQ_APP_ID",
+				Tencent mtencent = Tencent.createInstance(AppConfig.APP_ID,
 						GoldAnalystAty.this);
 				int ret = mtencent.startWPAConversation(GoldAnalystAty.this, qq,
 						"");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.meldavan.hu.financialtrader.MyApplication;
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.thread.PostDataThread;
 import com.meldavan.hu.financialtrader.util.MD5Util;
@@ -131,7 +132,7 @@ public class LoginAty extends Activity {
 
 	@SuppressLint("HandlerLeak")
 	private void getSub(String user, String psd) {
-		String url = "http://www.trader-service.example/index.php?s=Userinfo&a=login";
+		String url = AppConfig.HTTPURL + AppConfig.LOGIN_PARAM;
 		ArrayList<BasicNameValuePair> accountlist = new ArrayList<BasicNameValuePair>();
 		accountlist.add(new BasicNameValuePair("username", user));
 		accountlist.add(new BasicNameValuePair("pwd", psd));

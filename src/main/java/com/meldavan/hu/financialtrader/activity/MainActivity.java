@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +26,7 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.meldavan.hu.financialtrader.MyApplication;
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.adapter.MyGridViewAdapter;
 import com.meldavan.hu.financialtrader.util.Tools;
@@ -156,7 +158,7 @@ public class MainActivity extends Activity {
 			public boolean onMenuItemClick(MenuItem arg0) {
 				switch (arg0.getItemId()) {
 				case R.id.update:
-					url = "http://www.trader-service.example/index.php?s=index&a=index_version";
+					url = AppConfig.HTTPURL + AppConfig.UPDATE_APP_PARAM;
 					UpdateUtil updateBiz = new UpdateUtil();
 					updateBiz.getVersionInfo(handler, url);
 					Tools.showProgressDialog(MainActivity.this, "亲，正在联网获取最新版本信息");
@@ -197,7 +199,7 @@ public class MainActivity extends Activity {
 					JSONObject json = new JSONObject(data);
 					String versioninfo = json.getString("version");
 					String urlversion = json.getString("url");
-					apkUrl = "http://www.trader-service.example/" + urlversion;
+					apkUrl = AppConfig.HTTPURL + urlversion;
 					if (Double.parseDouble(versioninfo) <= Double
 							.parseDouble(version)) {
 						Toast.makeText(MainActivity.this, "当前已是最新版本,无需更新!",
@@ -212,7 +214,7 @@ public class MainActivity extends Activity {
 				}
 				break;
 			case MSG_INSTALL:
-				data = bundle.getString("key_data");
+				data = bundle.getString(AppConfig.KEY_DATA);
 				if (TextUtils.isEmpty(data)) {
 					Toast.makeText(MainActivity.this, "亲，下载程序失败",
 							Toast.LENGTH_LONG).show();
@@ -323,7 +325,7 @@ public class MainActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				if (!MyApplication.instance.isNetworkConnected()) {
 					Toast.makeText(MainActivity.this, "网络未连接,请连接网络!", Toast.LENGTH_SHORT).show();
-				} else if (MyApplication.instance.getNetworkType() != 1) {
+				} else if (MyApplication.instance.getNetworkType() != ConnectivityManager.TYPE_WIFI) {
 					new AlertDialog.Builder(MainActivity.this)
 							.setTitle("提示信息").setIcon(R.drawable.alert_yellow)
 							.setMessage("当前非WIFI网络,下载会消耗流量,是否继续下载?")

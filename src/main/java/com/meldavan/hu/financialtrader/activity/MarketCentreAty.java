@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 
 public class MarketCentreAty extends Activity 
@@ -50,20 +51,20 @@ public class MarketCentreAty extends Activity
 				break;
 			case R.id.market_button1:
 				title = marketButton1.getText().toString();
-			    url = "http://www.trader-service.example/demo/php/data.php";
+			    url = AppConfig.HTTPURL + AppConfig.MARKET_PARAM;
 				Intent intent2 = new Intent(MarketCentreAty.this,XinHuaMarketActivity.class);
 				intent2.putExtra("url", url);
 				intent2.putExtra("title", title);
-				intent2.putExtra("type", 0);
+				intent2.putExtra("type", AppConfig.XHY);
 				startActivity(intent2);
 				break;
 			case R.id.market_button2:
 				title = marketButton2.getText().toString();
-			    url = "http://www.trader-service.example/demo/php/data_pta.php";
+			    url = AppConfig.HTTPURL + AppConfig.MARKET_PTA_PARAM;
 				Intent intent = new Intent(MarketCentreAty.this,XinHuaMarketActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("title", title);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", AppConfig.PTA);
 				startActivity(intent);
 				break;
 		}	

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 
 public class MarketWebAty extends Activity {
@@ -64,7 +65,7 @@ public class MarketWebAty extends Activity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void webinit(String url)
 	{
-		web.loadUrl("http://www.trader-service.example/" + url);
+		web.loadUrl(AppConfig.HTTPURL + url);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setDefaultTextEncodingName("utf-8");
 		web.getSettings().setBuiltInZoomControls(true);

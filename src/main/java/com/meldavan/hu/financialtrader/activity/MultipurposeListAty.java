@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.adapter.ListAdapter;
 import com.meldavan.hu.financialtrader.myview.AutoListView;
@@ -122,7 +123,7 @@ public class MultipurposeListAty extends Activity {
 									intent.putExtra("id", ids);
 									intent.putExtra("title", title);
 									intent.putExtra("url",
-											"index.php?s=Apiinfo&a=method_contenta&id=" + ids);
+											AppConfig.STRATEGY_CLASSIFY_DETAILS_PARAM + "&id=" + ids);
 									startActivity(intent);
 								}
 							}

@@ -37,7 +37,7 @@ public class RegisterAty extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
-		sp = getSharedPreferences("u_info",0);
+		sp = getSharedPreferences("u_info", MODE_PRIVATE);
 		setView();
 		quit.setOnClickListener(new View.OnClickListener() {
 

@@ -63,10 +63,10 @@ public class SSEWouldKnowAty extends Activity{
 					JSONObject obj=new JSONObject(result);
 					JSONObject msgObject=obj.getJSONObject("msg");
 					int msgValue=msgObject.getInt("msg");
-					// A msg value of 1 means no content. A long toast (duration 1) is shown, and
+					// A msg value of 1 means no content. A long toast is shown, and
 					// no adapter or listeners are set.
 					if(msgValue==1){
-						Toast.makeText(SSEWouldKnowAty.this, "暂时没有相关信息", 1).show();
+						Toast.makeText(SSEWouldKnowAty.this, "暂时没有相关信息", Toast.LENGTH_LONG).show();
 					}else{
 						
 						List<Map<String,String>>lists=DataUtil.parsingData(result);
@@ -92,7 +92,7 @@ public class SSEWouldKnowAty extends Activity{
 										public void handleMessage(Message msg) {
 											String result=msg.getData().getString("data");
 											if(result.isEmpty()){
-												Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", 0).show();
+												Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 												page = page-1;
 												listView.onLoadComplete();
 											}else{
@@ -144,7 +144,7 @@ public class SSEWouldKnowAty extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", 0).show();
+					Toast.makeText(SSEWouldKnowAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
 				
 			};
@@ -198,7 +198,7 @@ public class SSEWouldKnowAty extends Activity{
 					
 				adapter.notifyDataSetChanged();
 				Log.i("INFO", "adapter更新数据成功");
-				Toast.makeText(getApplicationContext(), "数据添加完成", 0).show();
+				Toast.makeText(getApplicationContext(), "数据添加完成", Toast.LENGTH_SHORT).show();
 				Log.i("INFO", "8");
 			}
 		};

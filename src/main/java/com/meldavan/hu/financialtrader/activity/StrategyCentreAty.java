@@ -56,8 +56,7 @@ public class StrategyCentreAty extends Activity{
 				super.handleMessage(msg);
 				String result=msg.getData().getString("data");
 				if(result.isEmpty()){
-					// Duration 0 is a short toast.
-					Toast.makeText(StrategyCentreAty.this, "没有获取到数据", 0).show();
+					Toast.makeText(StrategyCentreAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}else{
 					Log.i("TAG", "result:"+result);
 					

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.adapter.ListAdapter;
 import com.meldavan.hu.financialtrader.myview.AutoListView;
@@ -53,7 +54,7 @@ public class StudyHeavenAty extends Activity{
 				super.handleMessage(msg);
 				String result = msg.getData().getString("data");
 				if (result.isEmpty()) {
-					Toast.makeText(StudyHeavenAty.this, "没有获取到数据", 0).show();
+					Toast.makeText(StudyHeavenAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				} else {
 					// The adapter wraps this list, which starts empty. First-page rows are added
 					// only when initData's batch reaches handler2.
@@ -66,7 +67,7 @@ public class StudyHeavenAty extends Activity{
 						// A msg value of 1 means no data. A short toast is shown, and no adapter
 						// or listeners are set.
 						if (msgValue == 1) {
-							Toast.makeText(StudyHeavenAty.this, "暂无数据", 0).show();
+							Toast.makeText(StudyHeavenAty.this, "暂无数据", Toast.LENGTH_SHORT).show();
 						} else {
 							listView = (AutoListView) findViewById(R.id.listView);
 							List<Map<String, String>> lists = DataUtil.parsingData(result);
@@ -97,7 +98,7 @@ public class StudyHeavenAty extends Activity{
 											public void handleMessage(Message msg) {
 												String data = (String) msg.getData().getString("data");
 												if (data.isEmpty()) {
-													Toast.makeText(StudyHeavenAty.this, "没有获取到数据", 0).show();
+													Toast.makeText(StudyHeavenAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 													page = page - 1;
 													listView.onLoadComplete();
 												} else {
@@ -146,7 +147,7 @@ public class StudyHeavenAty extends Activity{
 										// The detail address is built from the row id, not from
 										// the row's url. For example, id 42 gives
 										// "index.php?s=Apiinfo&a=study_contenta&id=42".
-										url = "index.php?s=Apiinfo&a=study_contenta&id=" + id;
+										url = AppConfig.STUDY_CONTENT_PARAM + "&id=" + id;
 										intent.putExtra("url", url);
 										startActivity(intent);
 									}
@@ -204,7 +205,7 @@ public class StudyHeavenAty extends Activity{
 
 				adapter.notifyDataSetChanged();
 				Log.i("INFO", "adapter更新数据成功");
-				Toast.makeText(getApplicationContext(), "数据添加完成", 0).show();
+				Toast.makeText(getApplicationContext(), "数据添加完成", Toast.LENGTH_SHORT).show();
 				Log.i("INFO", "8");
 			}
 		};

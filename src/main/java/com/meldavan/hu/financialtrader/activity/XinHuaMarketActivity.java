@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.adapter.XinHuaAdapter;
 import com.meldavan.hu.financialtrader.thread.GetDataThread;
@@ -63,9 +64,9 @@ public class XinHuaMarketActivity extends Activity{
 				mListView.setVisibility(View.VISIBLE);
 				// type picks the field layout of the feed. Any value other than 0 or 1 leaves the
 				// list empty, so an empty table is shown.
-				if (type == 0) {
+				if (type == AppConfig.XHY) {
 					getData(result);
-				    }else if (type == 1){
+				    }else if (type == AppConfig.PTA){
 				       getPta(result);
 					}
 				    Log.i("TAG", "list:"+list);
@@ -79,7 +80,7 @@ public class XinHuaMarketActivity extends Activity{
 								// cannot fail for maps built here.
 								int classId = Integer.parseInt(list.get(position).get("id"));
 								String className = list.get(position).get("classname");
-								String urls = "index.php?m=Apiinfo&a=demoaa" + "&id="+ classId+ "&name="+className;
+								String urls = AppConfig.TREND_PARAM + "&id="+ classId+ "&name="+className;
 							     Intent	intent = new Intent(XinHuaMarketActivity.this, MarketWebAty.class);
 							     intent.putExtra("title", className+"指数");
 							     intent.putExtra("url", urls);

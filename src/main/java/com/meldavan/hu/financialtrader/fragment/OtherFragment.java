@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.meldavan.hu.financialtrader.AppConfig;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.activity.WebAty;
 import com.meldavan.hu.financialtrader.adapter.ListAdapter;
@@ -125,7 +126,7 @@ public class OtherFragment extends Fragment {
 								if (position != list.size()) {
 									String ids = list.get(position).get("id");
 									Intent intent = new Intent(getActivity(),WebAty.class);
-									intent.putExtra("url", "index.php?s=Apiinfo&a=news_contenta&id=" + ids);
+									intent.putExtra("url", AppConfig.NEWS_CONTENT_PARAM + "&id=" + ids);
 									intent.putExtra("id", ids);
 									intent.putExtra("title",list.get(position).get("title"));
 									startActivity(intent);
