@@ -125,7 +125,6 @@ public class ApplyForOpeningAty extends Activity {
 						if (qq.isEmpty()) {
 							Toast.makeText(this, "QQ号不能为空", Toast.LENGTH_LONG).show();
 						} else {
-							String url=APPLY_URL;	
 							Tools.showProgressDialog(this, "提交数据中...");
 							ArrayList<BasicNameValuePair> accountlist = new ArrayList<BasicNameValuePair>();
 							accountlist.add(new BasicNameValuePair("name", name));
@@ -163,7 +162,7 @@ public class ApplyForOpeningAty extends Activity {
 									}
 								}
 							};
-							PostDataThread thread = new PostDataThread(handler, this, url,
+							PostDataThread thread = new PostDataThread(handler, this, APPLY_URL,
 									accountlist);
 							thread.start();
 						}

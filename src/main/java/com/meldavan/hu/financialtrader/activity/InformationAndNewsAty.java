@@ -80,7 +80,7 @@ public class InformationAndNewsAty extends FragmentActivity {
 			String result = msg.getData().getString("data");
 			Log.i("TAG", "InformationAndNewsAty:" + result);
 			try {
-				if (result.isEmpty() || result.length() < 1) {
+				if (result.isEmpty()) {
 					Toast.makeText(InformationAndNewsAty.this, "暂无数据",
 							Toast.LENGTH_SHORT).show();
 					return;

@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 					updateBiz.getVersionInfo(handler, url);
 					Tools.showProgressDialog(MainActivity.this, "亲，正在联网获取最新版本信息");
 					// 在这里要先获取版本号，然后联网获取最新的版本信息，进行比较后实现升级
-					version = Tools.getLocalVersion((MainActivity.this));
+					version = Tools.getLocalVersion(MainActivity.this);
 					break;
 				case R.id.quit:
 					createDialog(); // 退出App
@@ -184,10 +184,9 @@ public class MainActivity extends Activity {
 	@SuppressLint("HandlerLeak")
 	protected Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int code = msg.what;
 			Bundle bundle = msg.getData();
 			Tools.closeProgressDialog(MainActivity.this);
-			switch (code) {
+			switch (msg.what) {
 			case MSG_SHOW_VERSION_INFO:
 				String data = bundle.getString("data");
 				if (data == null) {

@@ -96,7 +96,7 @@ public class StudyHeavenAty extends Activity{
 										@SuppressLint("HandlerLeak")
 										Handler pageHandler = new Handler() {
 											public void handleMessage(Message msg) {
-												String data = (String) msg.getData().getString("data");
+												String data = msg.getData().getString("data");
 												if (data.isEmpty()) {
 													Toast.makeText(StudyHeavenAty.this, "没有获取到数据", Toast.LENGTH_SHORT).show();
 													page = page - 1;

@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
 		    				String psd = sp.getString("psd","");
 		    				// Goes straight to MainActivity only when isLogin is set and both
 		    				// stored user and psd are non-empty. Otherwise it goes to login.
-		    				if(sp.getBoolean("isLogin",false)&&!user.equals("")&&!psd.equals("")&&!user.isEmpty()&&!psd.isEmpty()){
+		    				if(sp.getBoolean("isLogin",false)&&!user.isEmpty()&&!psd.isEmpty()){
 		    					Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
 		                    	WelcomeActivity.this.startActivity(intent);
 		    				}else{

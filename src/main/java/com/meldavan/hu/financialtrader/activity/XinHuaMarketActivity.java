@@ -59,7 +59,7 @@ public class XinHuaMarketActivity extends Activity{
 			String result =msg.getData().getString("data");
 			// A null or empty result shows the hint and hides the list. The adapter from the
 			// previous message is left in place.
-			if(result != null && !result.isEmpty() && !(result.equals(""))){
+			if(result != null && !result.isEmpty()){
 				hint.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 				// type picks the field layout of the feed. Any value other than 0 or 1 leaves the

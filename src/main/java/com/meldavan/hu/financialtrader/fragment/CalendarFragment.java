@@ -166,7 +166,7 @@ public class CalendarFragment extends Fragment {
 	private DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,int dayOfMonth) {
 			// monthOfYear counts from 0, hence the +1. For example, 2 and 7 give "-03-07".
-			date.setText(year + "-" + getValue((monthOfYear+1)) + "-" + getValue(dayOfMonth));
+			date.setText(year + "-" + getValue(monthOfYear + 1) + "-" + getValue(dayOfMonth));
 		}
 		
 		/**
