@@ -145,7 +145,7 @@ public class AnalystProfileAty extends Activity {
 			for (int i = 0; i < list.size(); i++) {
 				String pic=list.get(i).get("namepic");
 				String url=PIC_URL+pic;
-				Bitmap bitmap = BitmapFactory.decodeStream(Request.HandlerData(url));
+				Bitmap bitmap = BitmapFactory.decodeStream(Request.getInputStream(url));
 				Map<String,Object> map=new HashMap<String, Object>();
 				map.put("name", list.get(i).get("name"));
 				map.put("title", list.get(i).get("title"));

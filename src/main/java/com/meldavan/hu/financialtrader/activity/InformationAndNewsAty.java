@@ -226,7 +226,7 @@ public class InformationAndNewsAty extends FragmentActivity {
 				} else {
 					Log.i("TAG", "imgUrl:" + imgUrl);
 					bitmap = BitmapFactory.decodeStream(Request
-							.HandlerData("http://www.trader-api.example/" + imgUrl));
+							.getInputStream("http://www.trader-api.example/" + imgUrl));
 				}
 				Map<String, Object> maps = new HashMap<String, Object>();
 				maps.put("url", url);
@@ -245,7 +245,7 @@ public class InformationAndNewsAty extends FragmentActivity {
 			for (int i = 0; i < result.size(); i++) {
 				Map<String, Object> map = result.get(i);
 				BannerItemFragment frg = new BannerItemFragment();
-				frg.setImageId(map);
+				frg.setBanner(map);
 				frgList.add(frg);
 			}
 			adapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ public class BannerItemFragment extends Fragment {
 	private Map<String, Object> map;
 
 	/** 轮播项:"img"图片,"url","id","title" */
-	public void setImageId(Map<String, Object> map) {
+	public void setBanner(Map<String, Object> map) {
 		this.map = map;
 	}
 

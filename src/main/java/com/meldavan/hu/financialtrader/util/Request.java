@@ -13,7 +13,7 @@ import java.net.URL;
 public class Request {
 
 	/** 请求地址,返回响应流(如图片),失败返回null */
-	public static InputStream HandlerData(String url) {
+	public static InputStream getInputStream(String url) {
 		return open(url, null);
 	}
 

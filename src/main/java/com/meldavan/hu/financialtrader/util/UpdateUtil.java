@@ -35,7 +35,7 @@ public class UpdateUtil {
 			@Override
 			public void run() {
 				String path = "";
-				InputStream in = Request.HandlerData(url);
+				InputStream in = Request.getInputStream(url);
 				if (in != null) {
 					try {
 						File dir = new File(AppConfig.APK_PATH);
