@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.meldavan.hu.financialtrader.MyApplication;
 import com.meldavan.hu.financialtrader.AppConfig;
+import com.meldavan.hu.financialtrader.MyApplication;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.thread.PostDataThread;
 import com.meldavan.hu.financialtrader.util.MD5Util;

@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import com.meldavan.hu.financialtrader.MyApplication;
 import com.meldavan.hu.financialtrader.AppConfig;
+import com.meldavan.hu.financialtrader.MyApplication;
 import com.meldavan.hu.financialtrader.R;
 import com.meldavan.hu.financialtrader.adapter.MyGridViewAdapter;
 import com.meldavan.hu.financialtrader.util.Tools;
